@@ -1293,6 +1293,7 @@ public class EnglishFinnishTranslator extends AppCompatActivity implements TextT
         FirebaseRemoteConfigSettings remoteConfigSettings = new FirebaseRemoteConfigSettings.Builder()
             .setMinimumFetchIntervalInSeconds(3600) // 1 hour - time interval in seconds between consecutive fetches
             .build();
+        remoteConfig.setConfigSettingsAsync(remoteConfigSettings);
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         remoteConfig.fetchAndActivate()
             .addOnCompleteListener(this, task -> onRemoteConfigFetched(remoteConfig, task));
@@ -1693,12 +1694,12 @@ public class EnglishFinnishTranslator extends AppCompatActivity implements TextT
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            // The camera flow continues only if the first grant result is granted. The request
+            // The camera flow continues only if both grant results are granted. The request
             // asked for camera and storage together.
             case 200: {
                 if (grantResults.length > 0) {
                     boolean cameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean storagePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean storagePermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                     if (cameraPermission && storagePermission) {
                         openCamera();
                     } else {
