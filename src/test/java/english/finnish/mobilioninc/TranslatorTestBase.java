@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
-import android.util.Log;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -84,9 +83,5 @@ public abstract class TranslatorTestBase {
     static List<String> events() {
         return ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
             .map(log -> log.msg.split(" ")[0]).collect(Collectors.toList());
-    }
-
-    static boolean interstitialShown() {
-        return ShadowLog.getLogsForTag("InterstitialAd").stream().anyMatch(log -> log.type == Log.INFO);
     }
 }
