@@ -14,7 +14,7 @@ public class FirebaseInitProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         applicationContext = getContext().getApplicationContext();
-        return false;
+        return true;
     }
 
     @Override
