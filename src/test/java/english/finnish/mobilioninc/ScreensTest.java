@@ -36,10 +36,6 @@ import java.util.List;
 import p5.g_2;
 
 public class ScreensTest extends TranslatorTestBase {
-    private void click(int id) {
-        activity.findViewById(id).performClick();
-    }
-
     private Intent nextStarted() {
         return shadowOf(activity).getNextStartedActivity();
     }

@@ -37,7 +37,7 @@ import java.util.Locale;
 public class SpeechAndImageTest extends TranslatorTestBase {
     @Test
     public void recognizedSpeechIsPutInTheInputAndTranslated() throws Exception {
-        activity.findViewById(R.id.micFrom).performClick();
+        click(R.id.micFrom);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, request.intent.getAction());
         assertEquals(Locale.ENGLISH, request.intent.getSerializableExtra(RecognizerIntent.EXTRA_LANGUAGE));
@@ -46,8 +46,8 @@ public class SpeechAndImageTest extends TranslatorTestBase {
         assertEquals("good evening", text(R.id.fromText).getText().toString());
         waitFor(() -> text(R.id.toText).getText().toString().equals("hyvä iltaa"));
 
-        activity.findViewById(R.id.swapLanguage).performClick();
-        activity.findViewById(R.id.micFrom).performClick();
+        click(R.id.swapLanguage);
+        click(R.id.micFrom);
         request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(123, request.requestCode);
         assertEquals("fi", request.intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
@@ -61,19 +61,19 @@ public class SpeechAndImageTest extends TranslatorTestBase {
         shadowOf(second).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals(new Locale("fi"), shadowOf(second).getCurrentLanguage());
 
-        activity.findViewById(R.id.volFrom).performClick();
+        click(R.id.volFrom);
         assertEquals("Please enter some text first", shadowOf(first).getLastSpokenText());
         text(R.id.fromText).setText("hello");
-        activity.findViewById(R.id.volFrom).performClick();
+        click(R.id.volFrom);
         assertEquals("hello", shadowOf(first).getLastSpokenText());
-        activity.findViewById(R.id.toVol).performClick();
+        click(R.id.toVol);
         assertEquals("The Finnish translation appears here", shadowOf(second).getLastSpokenText());
     }
 
     @Test
     public void aPickedImageIsCroppedReadAndTranslated() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity.findViewById(R.id.camera_translate).performClick();
+        click(R.id.camera_translate);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -102,7 +102,7 @@ public class SpeechAndImageTest extends TranslatorTestBase {
 
     @Test
     public void cameraTranslationNeedsBothPermissionsAndARefusalShowsItsToast() {
-        activity.findViewById(R.id.camera_translate).performClick();
+        click(R.id.camera_translate);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(200, request.requestCode);

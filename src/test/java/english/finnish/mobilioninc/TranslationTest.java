@@ -22,16 +22,16 @@ public class TranslationTest extends TranslatorTestBase {
     public void convertButtonTranslatesBothDirections() throws Exception {
         typeAndWaitForOutput("Good morning friend", R.id.convertBTN, "hyvä huomenta ystävä");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        activity.findViewById(R.id.swapLanguage).performClick();
+        click(R.id.swapLanguage);
         typeAndWaitForOutput("kiitos ystävä", R.id.convertBTN, "thank friend");
     }
 
     @Test
     public void emptyInputShowsTheDirectionsMessageAndSendsNothing() {
-        activity.findViewById(R.id.convertBTN).performClick();
+        click(R.id.convertBTN);
         assertEquals("Please enter some text first", ShadowToast.getTextOfLatestToast());
-        activity.findViewById(R.id.swapLanguage).performClick();
-        activity.findViewById(R.id.convertBTN).performClick();
+        click(R.id.swapLanguage);
+        click(R.id.convertBTN);
         assertEquals("Kirjoita ensin tekstiä", ShadowToast.getTextOfLatestToast());
         assertFalse(events().contains("Successful_TextTranslation") || events().contains("Failed_Translation"));
     }
@@ -46,10 +46,10 @@ public class TranslationTest extends TranslatorTestBase {
     @Test
     public void pasteTranslatesTheClipboardAndAnEmptyClipboardHasNothingToPaste() throws Exception {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        activity.findViewById(R.id.paste).performClick();
+        click(R.id.paste);
         assertEquals("Nothing to paste", ShadowToast.getTextOfLatestToast());
         clipboard.setPrimaryClip(ClipData.newPlainText("copy", "cold snow"));
-        activity.findViewById(R.id.paste).performClick();
+        click(R.id.paste);
         assertEquals("cold snow", text(R.id.fromText).getText().toString());
         waitFor(() -> text(R.id.toText).getText().toString().equals("kylmä lumi"));
     }
@@ -58,7 +58,7 @@ public class TranslationTest extends TranslatorTestBase {
     public void unreachableServiceShowsNoConnectionThenItsSecondMessage() throws Exception {
         server.stop();
         text(R.id.fromText).setText("hello");
-        activity.findViewById(R.id.convertBTN).performClick();
+        click(R.id.convertBTN);
         waitFor(() -> "No internet connection".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

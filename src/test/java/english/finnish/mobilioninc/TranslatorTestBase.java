@@ -70,13 +70,17 @@ public abstract class TranslatorTestBase {
         }
     }
 
+    void click(int id) {
+        activity.findViewById(id).performClick();
+    }
+
     TextView text(int id) {
         return (TextView) activity.findViewById(id);
     }
 
     void typeAndWaitForOutput(String input, int button, String output) throws InterruptedException {
         text(R.id.fromText).setText(input);
-        activity.findViewById(button).performClick();
+        click(button);
         waitFor(() -> text(R.id.toText).getText().toString().equals(output));
     }
 
