@@ -281,8 +281,8 @@ public class EnglishFinnishTranslator extends AppCompatActivity implements TextT
     }
 
     /**
-     * The first language uses the free-form model and English. The second language passes its
-     * speech code in every language-related extra.
+     * Both languages use the free-form model. The first language asks for English; the second
+     * passes its speech code in the language extras.
      */
     private void startSpeechInput(String language) {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -291,7 +291,7 @@ public class EnglishFinnishTranslator extends AppCompatActivity implements TextT
             intent.putExtra(
                 RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.ENGLISH);
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.ENGLISH.toLanguageTag());
             intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Hi speak something");
 
             try {
@@ -306,11 +306,11 @@ public class EnglishFinnishTranslator extends AppCompatActivity implements TextT
             }
         } else {
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, speechLanguageCode);
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, speechLanguageCode);
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, speechLanguageCode);
             intent.putExtra(RecognizerIntent.EXTRA_SUPPORTED_LANGUAGES, speechLanguageCode);
-            intent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, speechLanguageCode);
-            intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, speechLanguageCode);
+            intent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, true);
+            intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, getPackageName());
             intent.putExtra(RecognizerIntent.EXTRA_RESULTS, speechLanguageCode);
             intent.putExtra(
                 RecognizerIntent.EXTRA_PROMPT,
@@ -1307,13 +1307,12 @@ public class EnglishFinnishTranslator extends AppCompatActivity implements TextT
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // On any successful result the hint text is written into fromText as real text. It
-            // stays there unless OCR or speech output replaces it, and in that case the empty
-            // check below does not stop the translation.
+            // On any successful result fromText shows the hint of the current direction. Only OCR
+            // or speech output replaces its text.
             if (currentLanguage.equals(firstLanguage)) {
-                fromText.setText(getString(R.string.Translation_from_Hint_First_Language));
+                fromText.setHint(getString(R.string.Translation_from_Hint_First_Language));
             } else {
-                fromText.setText(getString(R.string.Translation_From_SecondLang_Hint));
+                fromText.setHint(getString(R.string.Translation_From_SecondLang_Hint));
             }
 
             if (requestCode == 1000) {
@@ -1368,15 +1367,22 @@ public class EnglishFinnishTranslator extends AppCompatActivity implements TextT
                     }
                     fromText.setText(sb.toString());
                 }
+                textRecognizer.release();
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
                 Toast.makeText(EnglishFinnishTranslator.this, "" + error, Toast.LENGTH_SHORT).show();
             }
         }
 
-        // The progress dialog is shown for every result that comes back here, including crop,
-        // camera and gallery results, and not only speech results. Each path below must dismiss
-        // it, so the empty-text branches call dismissProgress() before they return.
+        // Cancelled results, and camera and gallery results that only start the crop, bring no new
+        // text, so nothing is translated for them.
+        if (resultCode != RESULT_OK || requestCode == 1000 || requestCode == 2001) {
+            return;
+        }
+
+        // The progress dialog is shown for every speech and crop result that comes back here.
+        // Each path below must dismiss it, so the empty-text branches call dismissProgress()
+        // before they return.
         showProgressDialog();
         switch (requestCode) {
             case firstSpeechRequestCode:
@@ -1575,6 +1581,13 @@ public class EnglishFinnishTranslator extends AppCompatActivity implements TextT
         // setContentView.
         initAds();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        firstLanguageSpeech.shutdown();
+        secondLanguageSpeech.shutdown();
+        super.onDestroy();
     }
 
     @Override

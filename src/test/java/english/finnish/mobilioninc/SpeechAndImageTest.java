@@ -2,10 +2,13 @@ package english.finnish.mobilioninc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,7 +44,7 @@ public class SpeechAndImageTest extends TranslatorTestBase {
         click(R.id.micFrom);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, request.intent.getAction());
-        assertEquals(Locale.ENGLISH, request.intent.getSerializableExtra(RecognizerIntent.EXTRA_LANGUAGE));
+        assertEquals("en", request.intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
             RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("good evening", "good heaven"))));
         assertEquals("good evening", text(R.id.fromText).getText().toString());
@@ -51,6 +55,10 @@ public class SpeechAndImageTest extends TranslatorTestBase {
         request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(123, request.requestCode);
         assertEquals("fi", request.intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+        // A cancelled recognizer brings no text, so the old input is not translated again.
+        Dialog shown = ShadowDialog.getLatestDialog();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -74,7 +82,8 @@ public class SpeechAndImageTest extends TranslatorTestBase {
     public void aPickedImageIsCroppedReadAndTranslated() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(R.id.camera_translate);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        AlertDialog sourceDialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(sourceDialog).clickOnItem(1);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 
@@ -88,7 +97,9 @@ public class SpeechAndImageTest extends TranslatorTestBase {
             image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        waitFor(() -> events().contains("Successful_VoiceCamera_Translation"));
+        // The picked image only goes on to the crop: neither the hint nor any input is translated yet.
+        assertEquals("", text(R.id.fromText).getText().toString());
+        assertSame(sourceDialog, ShadowDialog.getLatestDialog());
 
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         Activity cropScreen = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();

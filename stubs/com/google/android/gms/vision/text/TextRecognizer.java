@@ -34,6 +34,10 @@ public class TextRecognizer {
         }
     }
 
+    /** Each detect runs its own tesseract process, so nothing stays held. */
+    public void release() {
+    }
+
     public SparseArray<TextBlock> detect(Frame frame) {
         SparseArray<TextBlock> blocks = new SparseArray<>();
         try {
