@@ -168,21 +168,21 @@ public class EnglishFinnishTranslator extends AppCompatActivity implements TextT
     }
 
     private void bindViews() {
-        toText = (TextView) findViewById(R.id.toText);
-        toLabel = (TextView) findViewById(R.id.toLabel);
-        fromLabel = (TextView) findViewById(R.id.fromLabel);
-        micFromIcon = (ImageView) findViewById(R.id.micFrom);
-        volFromIcon = (ImageView) findViewById(R.id.volFrom);
-        clearIcon = (ImageView) findViewById(R.id.clear);
-        copyTextIcon = (ImageView) findViewById(R.id.copytext);
-        pasteIcon = (ImageView) findViewById(R.id.paste);
-        fullscreenIcon = (ImageView) findViewById(R.id.fullscreen);
-        shareTextIcon = (ImageView) findViewById(R.id.share_text);
-        cameraTranslateIcon = (ImageView) findViewById(R.id.camera_translate);
-        toVolIcon = (ImageView) findViewById(R.id.toVol);
-        convertButton = (CircleButton) findViewById(R.id.convertBTN);
-        fromText = (EditText) findViewById(R.id.fromText);
-        swapLanguageButton = (CircleButton) findViewById(R.id.swapLanguage);
+        toText = findViewById(R.id.toText);
+        toLabel = findViewById(R.id.toLabel);
+        fromLabel = findViewById(R.id.fromLabel);
+        micFromIcon = findViewById(R.id.micFrom);
+        volFromIcon = findViewById(R.id.volFrom);
+        clearIcon = findViewById(R.id.clear);
+        copyTextIcon = findViewById(R.id.copytext);
+        pasteIcon = findViewById(R.id.paste);
+        fullscreenIcon = findViewById(R.id.fullscreen);
+        shareTextIcon = findViewById(R.id.share_text);
+        cameraTranslateIcon = findViewById(R.id.camera_translate);
+        toVolIcon = findViewById(R.id.toVol);
+        convertButton = findViewById(R.id.convertBTN);
+        fromText = findViewById(R.id.fromText);
+        swapLanguageButton = findViewById(R.id.swapLanguage);
         // The input starts non-focusable so the keyboard does not open on launch. onEditTouch
         // turns focus back on when the user first touches the field.
         fromText.setFocusable(false);
@@ -195,7 +195,7 @@ public class EnglishFinnishTranslator extends AppCompatActivity implements TextT
         fromText.setHorizontallyScrolling(false); // set horizontal scrolling
         fromText.setMaxLines(Integer.MAX_VALUE); // set maximum number of lines displayed
         toText.setMovementMethod(new ScrollingMovementMethod());
-        imageView = (ImageView) findViewById(R.id.imageIv);
+        imageView = findViewById(R.id.imageIv);
     }
 
     private void setClickListeners() {
@@ -1269,7 +1269,7 @@ public class EnglishFinnishTranslator extends AppCompatActivity implements TextT
 
         if (getString(R.string.SHOW_BANNER_AD).equalsIgnoreCase("Yes")) {
             // Initialize adBannerView.
-            FrameLayout adContainerView = (FrameLayout) findViewById(R.id.ad_view_container);
+            FrameLayout adContainerView = findViewById(R.id.ad_view_container);
             adBannerView = new AdView(EnglishFinnishTranslator.this);
             adBannerView.setAdUnitId(getString(R.string.ADAPTIVE_BANNER_AD));
             adContainerView.addView(adBannerView);
@@ -1524,7 +1524,7 @@ public class EnglishFinnishTranslator extends AppCompatActivity implements TextT
         // the same flag.
         if (getString(R.string.SHOW_BANNER_AD).equalsIgnoreCase("Yes")) {
             // Place the exit banner into the dialog.
-            ViewGroup adContainerView = (ViewGroup) view.findViewById(R.id.app_exit_ad_container);
+            ViewGroup adContainerView = view.findViewById(R.id.app_exit_ad_container);
             // A view can have only one parent. The banner is detached from the previous dialog's
             // layout first, otherwise a second back press would throw IllegalStateException on
             // addView.

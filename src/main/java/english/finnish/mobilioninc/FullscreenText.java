@@ -11,7 +11,7 @@ public class FullscreenText extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.fullscreen_text);
-        TextView text = (TextView) findViewById(R.id.fullscreenText);
+        TextView text = findViewById(R.id.fullscreenText);
         text.setMovementMethod(new ScrollingMovementMethod());
         text.setText(getIntent().getStringExtra("TEXT"));
     }
