@@ -962,11 +962,11 @@ public class EnglishFinnishTranslator extends AppCompatActivity implements TextT
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, textToShare);
         analytics.logEvent("Share_Text", bundle);
-        int textShareTextTranslationRangeTarget =
+        int textShareRangeTarget =
             new Random().nextInt(textShareMax - textShareMin + 1) + textShareMin;
         // On the tap that shows the ad the share sheet does not open, and the empty-text check is
         // skipped as well.
-        if (shareCount[0] > textShareTextTranslationRangeTarget) {
+        if (shareCount[0] > textShareRangeTarget) {
             shareCount[0] = 0;
             showInterstitialAd();
             loadInterstitialAd();
@@ -974,7 +974,7 @@ public class EnglishFinnishTranslator extends AppCompatActivity implements TextT
             // Logs that the interstitial ad has been shown to user after a certain count.
             Bundle b = new Bundle();
             b.putString(FirebaseAnalytics.Param.ITEM_NAME,
-                "ad shown to user after " + textShareTextTranslationRangeTarget + " Successful Text Translations");
+                "ad shown to user after " + textShareRangeTarget + " Successful Text Translations");
             analytics.logEvent("InterstitialAd_TextShareButton", b);
         } else {
             shareCount[0]++;
@@ -1591,8 +1591,8 @@ public class EnglishFinnishTranslator extends AppCompatActivity implements TextT
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu itemId) {
-        getMenuInflater().inflate(R.menu.menu_main, itemId);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
         return true;
     }
 
