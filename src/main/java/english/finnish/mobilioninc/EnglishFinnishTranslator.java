@@ -23,7 +23,6 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
-import android.text.Editable;
 import android.text.Selection;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
@@ -121,8 +120,6 @@ public class EnglishFinnishTranslator extends AppCompatActivity implements TextT
     int speakerTapsMax;
     int textTranslationsMin;
     int textTranslationsMax;
-    int pasteEndIndex;
-    Editable pasteEditable;
     int textShareMin;
     int textShareMax;
     int voiceTranslationsMin;
@@ -807,9 +804,7 @@ public class EnglishFinnishTranslator extends AppCompatActivity implements TextT
 
                 // The cursor is moved to the end of the pasted text, for example index 12 for a
                 // 12-character paste.
-                pasteEndIndex = fromText.length();
-                pasteEditable = fromText.getText();
-                Selection.setSelection(pasteEditable, pasteEndIndex);
+                Selection.setSelection(fromText.getText(), fromText.length());
 
                 // Pasted text is translated right away without an empty check. An empty clip still
                 // sends a request.
@@ -985,8 +980,7 @@ public class EnglishFinnishTranslator extends AppCompatActivity implements TextT
             } else {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                String sharePlainText = "Translated Text";
-                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, sharePlainText);
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Translated Text");
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, textToShare);
                 startActivity(Intent.createChooser(sharingIntent, "Share Via"));
             }
