@@ -1380,7 +1380,7 @@ public class EnglishFinnishTranslator extends AppCompatActivity implements TextT
         showProgressDialog();
         switch (requestCode) {
             case firstSpeechRequestCode:
-                if (resultCode == RESULT_OK && null != data) {
+                if (null != data) {
                     ArrayList<String> result = data
                         .getStringArrayListExtra(
                             RecognizerIntent.EXTRA_RESULTS);
@@ -1392,7 +1392,7 @@ public class EnglishFinnishTranslator extends AppCompatActivity implements TextT
                 }
                 break;
             case secondSpeechRequestCode:
-                if (resultCode == RESULT_OK && null != data) {
+                if (null != data) {
                     ArrayList<String> result = data
                         .getStringArrayListExtra(
                             RecognizerIntent.EXTRA_RESULTS);
